@@ -7,7 +7,7 @@ import me.lantelin.retribution.bukkit.commands.RetributionCommand;
 import me.lantelin.retribution.bukkit.listeners.CommandPreprocessListener;
 import me.lantelin.retribution.bukkit.listeners.InventoryClickListener;
 import me.lantelin.retribution.bukkit.managers.ConfigManager;
-import me.lantelin.retribution.bukkit.utils.Metrics;
+import org.bstats.bukkit.Metrics;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;

@@ -17,7 +17,7 @@ import me.lantelin.retribution.bungeecord.commands.PunishmentCommand;
 import me.lantelin.retribution.bungeecord.commands.RetributionCommand;
 import me.lantelin.retribution.bungeecord.listeners.CommandListener;
 import me.lantelin.retribution.bungeecord.managers.ConfigManager;
-import me.lantelin.retribution.bungeecord.utils.Metrics;
+import org.bstats.bungeecord.Metrics;
 
 import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.plugin.Plugin;

@@ -15,8 +15,8 @@ import me.leoko.advancedban.manager.PunishmentManager;
 import me.leoko.advancedban.shaded.com.zaxxer.hikari.HikariDataSource;
 import me.leoko.advancedban.utils.DynamicDataSource;
 import me.leoko.advancedban.utils.Punishment;
-import me.lantelin.retribution.Retribution;
-import me.lantelin.retribution.enums.RetributionSQLQuery;
+import me.lantelin.retribution.bukkit.Retribution;
+import me.lantelin.retribution.global.enums.RetributionSQLQuery;
 
 /**
  * Runs Retribution's own SQL against the database AdvancedBan is set up for, using a pool built

@@ -9,8 +9,8 @@ import me.leoko.advancedban.manager.PunishmentManager;
 import me.leoko.advancedban.manager.UUIDManager;
 import me.leoko.advancedban.utils.Punishment;
 import me.leoko.advancedban.utils.PunishmentType;
-import me.lantelin.retribution.Retribution;
-import me.lantelin.retribution.managers.ConfigManager;
+import me.lantelin.retribution.bukkit.Retribution;
+import me.lantelin.retribution.bukkit.managers.ConfigManager;
 import me.lantelin.retribution.utils.Utils;
 
 import org.bukkit.Bukkit;

@@ -8,11 +8,11 @@ import me.leoko.advancedban.manager.PunishmentManager;
 import me.leoko.advancedban.manager.UUIDManager;
 import me.leoko.advancedban.utils.Punishment;
 import me.leoko.advancedban.utils.PunishmentType;
-import me.lantelin.retribution.Retribution;
-import me.lantelin.retribution.utils.ItemBuilder;
+import me.lantelin.retribution.bukkit.Retribution;
+import me.lantelin.retribution.bukkit.utils.ItemBuilder;
 import me.lantelin.retribution.utils.Utils;
-import me.lantelin.retribution.utils.xseries.XMaterial;
-import me.lantelin.retribution.utils.xseries.XSound;
+import com.cryptomorin.xseries.XMaterial;
+import com.cryptomorin.xseries.XSound;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;

@@ -6,7 +6,7 @@ import me.lantelin.retribution.bukkit.Retribution;
 import me.lantelin.retribution.bukkit.managers.ConfigManager;
 import me.lantelin.retribution.bukkit.menus.HistoryUI;
 import me.lantelin.retribution.bukkit.utils.Utils;
-import me.lantelin.retribution.bukkit.utils.xseries.XSound;
+import com.cryptomorin.xseries.XSound;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;

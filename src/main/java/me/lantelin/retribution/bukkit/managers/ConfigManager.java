@@ -9,8 +9,8 @@ import me.leoko.advancedban.utils.PunishmentType;
 import me.lantelin.retribution.bukkit.Retribution;
 import me.lantelin.retribution.bukkit.utils.ItemBuilder;
 import me.lantelin.retribution.bukkit.utils.Utils;
-import me.lantelin.retribution.bukkit.utils.xseries.XMaterial;
-import me.lantelin.retribution.bukkit.utils.xseries.XSound;
+import com.cryptomorin.xseries.XMaterial;
+import com.cryptomorin.xseries.XSound;
 
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
@@ -21,7 +21,7 @@ import org.bukkit.inventory.ItemStack;
 /**
  * Snapshot of the plugin config taken at construction. Build a new instance to see values after a
  * reload. Needs Retribution.instance set, and fails to construct if a Sounds entry is missing or
- * names no XSound constant.
+ * names no XSound constant; an empty one is no sound.
  */
 public class ConfigManager {
 
@@ -74,10 +74,10 @@ public class ConfigManager {
 		Reloaded = config.getString("Reloaded");
 		Help_Command = config.getStringList("Help_Command");
 
-		// Sound section
-		Open_History_Sound = XSound.valueOf(config.getString("Sounds.Open_History")).parseSound();
-		Switch_Sort_Sound = XSound.valueOf(config.getString("Sounds.Switch_Sort")).parseSound();
-		Switch_Filter_Sound = XSound.valueOf(config.getString("Sounds.Switch_Filter")).parseSound();
+		// Sound section; an empty name plays no sound and leaves its field null
+		if (!config.getString("Sounds.Open_History").isEmpty()) Open_History_Sound = XSound.valueOf(config.getString("Sounds.Open_History")).parseSound();
+		if (!config.getString("Sounds.Switch_Sort").isEmpty()) Switch_Sort_Sound = XSound.valueOf(config.getString("Sounds.Switch_Sort")).parseSound();
+		if (!config.getString("Sounds.Switch_Filter").isEmpty()) Switch_Filter_Sound = XSound.valueOf(config.getString("Sounds.Switch_Filter")).parseSound();
 
 		// Revoke section
 		Revoke_Message = config.getString("Revoke.Revoke_Message");

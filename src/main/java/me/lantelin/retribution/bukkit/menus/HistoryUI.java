@@ -75,9 +75,9 @@ public class HistoryUI implements Listener {
         HistoryUI.page = page;
         HistoryUI.active = active;
         HistoryUI.punishmentType = punishmentType;
-        // Stored without colour translation; onOpenInventory compares the open view's title
+        // Stored with colour translation, as the open view's title that onOpenInventory compares
         // against this value.
-        HistoryUI.title = title.replace("%player%", target.getName());
+        HistoryUI.title = Utils.colourise(title.replace("%player%", target.getName()));
 
         // Paging keeps the list already loaded. Sort and filter changes pass false, so the history
         // is fetched again with the new active flag and type.

@@ -222,8 +222,8 @@ public class ConfigManager {
         // Only %id% is replaced in the name. The lore takes %reason%, %staff%, %date%, %duration%
         // and %expiry%, and each value is colourised before it is inserted.
         item.setName(config.getString("Menus.History." + punishment.getType().name() + ".Name").replace("%id%", String.valueOf(ID)));
+        List<String> newLore = new ArrayList<>();
         if(!config.getStringList("Menus.History." + punishment.getType().name() + ".Lore").isEmpty()) {
-            List<String> newLore = new ArrayList<>();
             for(String str : config.getStringList("Menus.History." + punishment.getType().name() + ".Lore")) {
                 newLore.add(str.replace("%reason%", BungeeUtils.colourise(reason))
                         .replace("%staff%", BungeeUtils.colourise(operator))
@@ -235,10 +235,9 @@ public class ConfigManager {
         }
         // The revoke permission is checked per type, for example
         // Retribution.Punishments.Revoke.BAN. The addon lines are copied as written, with no
-        // placeholders replaced.
+        // placeholders replaced, under the punishment's own lore.
         if(isActive && staff.hasPermission("Retribution.Punishments.Revoke." + punishment.getType().name())) {
             if (!config.getStringList("Revoke.Lore_Addon").isEmpty()) {
-                List<String> newLore = new ArrayList<>();
                 for (String str : config.getStringList("Revoke.Lore_Addon")) {
                     newLore.add(str);
                 }

@@ -1,5 +1,6 @@
 package me.lantelin.retribution.bungeecord.menus;
 
+import dev.simplix.protocolize.api.Protocolize;
 import dev.simplix.protocolize.api.inventory.Inventory;
 import dev.simplix.protocolize.api.item.ItemStack;
 import dev.simplix.protocolize.api.player.ProtocolizePlayer;
@@ -83,44 +84,49 @@ public class HistoryUI implements Listener {
         // punishment icons.
         loadPunishmentIcons();
 
-        inv.onClick(inventoryClick -> {
-            int slot = inventoryClick.slot();
-            ItemStack clicked = inventoryClick.clickedItem();
+        inv.onClick(inventoryClick -> clicked(staff, inventoryClick.slot(), inventoryClick.clickedItem()));
+            pstaff.openInventory(inv);
+    }
 
-            if (slot == configManager.Close_Slot) {
-                pstaff.closeInventory();
-            } else if (slot == configManager.Next_Page_Slot && clicked.equals(configManager.getNextPageItem())) {
-                UI(true, staff, pstaff, target, page + 1, configManager.History_Title, punishmentType, active);
-            } else if (slot == configManager.Previous_Page_Slot && clicked.equals(configManager.getPreviousPageItem())) {
-                UI(true, staff, pstaff, target, page - 1, configManager.History_Title, punishmentType, active);
-            } else if (slot == configManager.Sort_Slot) {
-                if (!active) {
-                    UI(false, staff, pstaff, target, 1, configManager.History_Title, punishmentType, true);
-                } else {
-                    UI(false, staff, pstaff, target, 1, configManager.History_Title, punishmentType, false);
-                }
-            } else if (slot == configManager.Filter_Slot) {
-                UI(false, staff, pstaff, target, 1, configManager.History_Title, getNextFilter(), active);
+    /**
+     * Handles a click in the menu, using the shared static state from the last UI call.
+     */
+    public void clicked(ProxiedPlayer staff, int slot, ItemStack clicked) {
+        ConfigManager configManager = new ConfigManager();
+        ProtocolizePlayer pstaff = Protocolize.playerProvider().player(staff.getUniqueId());
+
+        if (slot == configManager.Close_Slot) {
+            pstaff.closeInventory();
+        } else if (slot == configManager.Next_Page_Slot && clicked.equals(configManager.getNextPageItem())) {
+            UI(true, staff, pstaff, target, page + 1, configManager.History_Title, punishmentType, active);
+        } else if (slot == configManager.Previous_Page_Slot && clicked.equals(configManager.getPreviousPageItem())) {
+            UI(true, staff, pstaff, target, page - 1, configManager.History_Title, punishmentType, active);
+        } else if (slot == configManager.Sort_Slot) {
+            if (!active) {
+                UI(false, staff, pstaff, target, 1, configManager.History_Title, punishmentType, true);
             } else {
-                // Revoking works only in the active view. It needs the general revoke permission
-                // plus the one for the punishment's type, and only slots mapped to a punishment
-                // count.
-                if (active) {
-                    if (staff.hasPermission("Retribution.Punishments.Revoke")) {
-                        if (punishmentHashMap.containsKey(slot)) {
-                            Punishment punishment = punishmentHashMap.get(slot);
+                UI(false, staff, pstaff, target, 1, configManager.History_Title, punishmentType, false);
+            }
+        } else if (slot == configManager.Filter_Slot) {
+            UI(false, staff, pstaff, target, 1, configManager.History_Title, getNextFilter(), active);
+        } else {
+            // Revoking works only in the active view. It needs the general revoke permission
+            // plus the one for the punishment's type, and only slots mapped to a punishment
+            // count.
+            if (active) {
+                if (staff.hasPermission("Retribution.Punishments.Revoke")) {
+                    if (punishmentHashMap.containsKey(slot)) {
+                        Punishment punishment = punishmentHashMap.get(slot);
 
-                            if (staff.hasPermission("Retribution.Punishments.Revoke." + punishment.getType().name())) {
-                                punishment.delete(staff.getName(), false, true);
-                                pstaff.closeInventory();
-                                staff.sendMessage(BungeeUtils.colourise(configManager.Revoke_Message.replace("%id%", String.valueOf(punishment.getId())).replace("%player%",punishment.getName())));
-                            }
+                        if (staff.hasPermission("Retribution.Punishments.Revoke." + punishment.getType().name())) {
+                            punishment.delete(staff.getName(), false, true);
+                            pstaff.closeInventory();
+                            staff.sendMessage(BungeeUtils.colourise(configManager.Revoke_Message.replace("%id%", String.valueOf(punishment.getId())).replace("%player%",punishment.getName())));
                         }
                     }
                 }
             }
-        });
-            pstaff.openInventory(inv);
+        }
     }
 
     /**
@@ -202,7 +208,6 @@ public class HistoryUI implements Listener {
             if (inv.item(i) == null) {
                 count ++;
             }
-            i++;
         }
 
         return count;

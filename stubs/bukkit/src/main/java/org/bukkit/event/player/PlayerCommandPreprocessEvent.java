@@ -1,0 +1,22 @@
+// Stand-in for Bukkit's PlayerCommandPreprocessEvent: a player's "/..." line before it is run.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class PlayerCommandPreprocessEvent extends Event implements Cancellable {
+	private final Player player;
+	private final String message;
+	private boolean cancelled;
+
+	public PlayerCommandPreprocessEvent(Player player, String message) {
+		this.player = player;
+		this.message = message;
+	}
+
+	public Player getPlayer() { return player; }
+	public String getMessage() { return message; }
+	@Override public boolean isCancelled() { return cancelled; }
+	@Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's ItemFlag: parts of an item's tooltip to hide.
+package org.bukkit.inventory;
+
+public enum ItemFlag {
+	HIDE_ENCHANTS, HIDE_ATTRIBUTES
+}

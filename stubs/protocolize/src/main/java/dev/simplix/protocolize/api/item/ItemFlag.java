@@ -1,0 +1,6 @@
+// Stand-in for Protocolize's item flags.
+package dev.simplix.protocolize.api.item;
+
+public enum ItemFlag {
+    HIDE_ATTRIBUTES
+}
