@@ -27,7 +27,7 @@ public final class PluginDescriptionFile {
 	}
 
 	// A single string or a list, as strings.
-	static List<String> strings(Object value) {
+	private static List<String> strings(Object value) {
 		List<String> out = new ArrayList<>();
 		for (Object o : value instanceof List<?> l ? l : value == null ? List.of() : List.of(value)) out.add(String.valueOf(o));
 		return out;
