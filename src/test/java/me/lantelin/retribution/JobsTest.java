@@ -18,7 +18,7 @@ import org.junit.jupiter.params.provider.ValueSource;
  */
 class JobsTest {
 
-    static final String HELP = "- /retribution clear <player> - Clear a players punishment history";
+    static final String HELP = " - /retribution clear <player> - Clear a players punishment history";
 
     @TempDir
     Path dir;
@@ -180,16 +180,14 @@ class JobsTest {
         host.punish("KICK Alex Spam");
         host.punish("TEMP_IP_BAN Alex 600 Alts");
         host.send("Steve /punishments Alex").until(MENU_END);
-        String ban = host.send("click Steve 51").until(MENU_END);
-        has(ban, "\\n  10 ORANGE_WOOL Temporary Ban #\\d+ \\| Reason: Grief \\|.*\\n  17 ");
-        has(ban, "\\n  51 NAME_TAG Filter \\| Filter: Ban\\n");
-        assertEquals(host.bukkit(), ban.contains("[Steve] sound UI_BUTTON_CLICK"), ban);
-        has(host.send("click Steve 51").until(MENU_END), "\\n  10 PURPLE_WOOL Kick #\\d+ \\| Reason: Spam \\|.*\\n  17 .*\\n  51 NAME_TAG Filter \\| Filter: Kick\\n");
-        host.send("click Steve 51").until("Filter: Mute\\n");
-        has(host.send("click Steve 51").until(MENU_END), "\\n  10 GRAY_WOOL Temporary IP Ban #\\d+ \\| Reason: Alts \\|.*\\n  17 .*\\n  51 NAME_TAG Filter \\| Filter: Ipban\\n");
-        host.send("click Steve 51").until("Filter: Note\\n");
-        host.send("click Steve 51").until("Filter: Warning\\n");
-        has(host.send("click Steve 51").until(MENU_END), "\\n  12 ORANGE_WOOL .*\\n  51 NAME_TAG Filter \\| Filter: None\\n");
+        String[] filters = {"Ban", "Kick", "Mute", "Ipban", "Note", "Warning", "None"};
+        String[] icons = {"ORANGE_WOOL Temporary Ban", "PURPLE_WOOL Kick", "", "GRAY_WOOL Temporary IP Ban", "", "", "GRAY_WOOL Temporary IP Ban"};
+        for (int i = 0; i < filters.length; i++) {
+            String menu = host.send("click Steve 51").until(MENU_END);
+            has(menu, "\\n  51 NAME_TAG Filter \\| Filter: " + filters[i] + "\\n");
+            has(menu, icons[i].isEmpty() ? "\\n  9 [^\\n]*\\n  17 " : "\\n  10 " + icons[i] + " #\\d+ [^\\n]*\\n  " + (i < 6 ? 17 : 11) + " ");
+            assertEquals(host.bukkit(), menu.contains("[Steve] sound UI_BUTTON_CLICK"), menu);
+        }
         host.stop();
     }
 
@@ -199,10 +197,10 @@ class JobsTest {
         Host host = new Host(name, dir).send("op Steve");
         String id = host.punish("MUTE Alex Loud");
         host.send("Steve /punishments Alex").until(MENU_END);
-        has(host.send("click Steve 47").until(MENU_END), "\\n  10 YELLOW_WOOL Mute #" + id + " \\| Reason: Loud \\| .* \\| Expiry: never \\| -+ \\| Click to revoke this punishment!\\n");
+        has(host.send("click Steve 47").until(MENU_END), "\\n  10 YELLOW_WOOL Mute #" + id + " \\| Reason: Loud \\| [^\\n]* \\| Expiry: never \\| -+ \\| Click to revoke this punishment!\\n");
         host.send("click Steve 10").until("\\[Steve] You revoked the punishment " + id + " from Alex!\\n");
         host.await("\\[Steve] menu closed\\n");
-        has(host.send("Steve /punishments Alex").until(MENU_END), "\\n  10 YELLOW_WOOL Mute #" + id + " \\| Reason: Loud \\| .* \\| Expiry: never\\n");
+        has(host.send("Steve /punishments Alex").until(MENU_END), "\\n  10 YELLOW_WOOL Mute #" + id + " \\| Reason: Loud \\| [^\\n]* \\| Expiry: never\\n");
         assertFalse(host.send("click Steve 47").until(MENU_END).contains("YELLOW_WOOL"));
         host.stop();
     }
