@@ -9,7 +9,6 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -116,10 +115,6 @@ class Host {
         }
         reader.join();
         return out.toString();
-    }
-
-    static List<String> hosts() {
-        return List.of("bukkit", "bungeecord");
     }
 
     private static void sleep() {
