@@ -27,8 +27,6 @@ public class ItemStack implements Cloneable {
 	}
 
 	public Material getType() { return type; }
-	public int getAmount() { return amount; }
-
 	// A copy: changes show only once given back with setItemMeta.
 	public ItemMeta getItemMeta() {
 		return meta.clone();

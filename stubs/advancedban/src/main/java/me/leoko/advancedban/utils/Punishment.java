@@ -36,10 +36,6 @@ public class Punishment {
         return name;
     }
 
-    public String getUuid() {
-        return uuid;
-    }
-
     public String getReason() {
         return reason;
     }
