@@ -225,16 +225,19 @@ class JobsTest {
         Files.writeString(config, Files.readString(Path.of("src/main/resources", config.getFileName().toString()))
                 .replaceAll("(?m)^Revoke:\\n(  .*\\n)+|^(Deleted_Punishment|Cleared_Punishments):.*\\n|^  - ' &f- /retribution (delete|clear).*\\n", "")
                 .replace("config-version: 1.3", "config-version: 1.1"));
-        String out = new Host(name, dir).stop();
-        assertTrue(out.contains("The config has been updated from version 1.1 to 1.2!"), out);
+        Host host = new Host(name, dir).send("op Steve");
+        String id = host.punish("BAN Alex Griefing");
+        String out = host.stop("Steve /retribution delete " + id, "Steve /retribution clear Alex", "Steve /retribution help");
+        assertTrue(out.contains("The config has been updated from version 1.1 to 1.2!\n") && out.contains("The config has been updated from version 1.2 to 1.3!\n"), out);
+        assertTrue(out.contains("[Steve] You deleted punishment " + id + "!") && out.contains("[Steve] You cleared the punishments of Alex!"), out);
+        assertTrue(out.contains("[Steve] " + HELP) && out.contains("[Steve]  - /retribution delete <id>"), out);
         String updated = Files.readString(config);
-        assertTrue(updated.contains("config-version: 1.2") && updated.contains("Click to revoke this punishment!"), updated);
-        assertFalse(updated.contains("Deleted_Punishment"), updated);
+        assertTrue(updated.contains("config-version: 1.3") && updated.contains("Click to revoke this punishment!"), updated);
+        assertTrue(updated.contains("You deleted punishment %id%!") && updated.contains("You cleared the punishments of %player%!"), updated);
+        assertEquals(5, updated.split(" &f- /", -1).length - 1, updated);
         out = new Host(name, dir).stop();
-        assertTrue(out.contains("The config has been updated from version 1.2 to 1.3!"), out);
-        updated = Files.readString(config);
-        assertTrue(updated.contains("config-version: 1.3") && updated.contains("You deleted punishment %id%!"), updated);
-        assertTrue(updated.contains("You cleared the punishments of %player%!") && updated.contains("/retribution clear <player>"), updated);
+        assertFalse(out.contains("The config has been updated"), out);
+        assertEquals(updated, Files.readString(config));
     }
 
     @Test

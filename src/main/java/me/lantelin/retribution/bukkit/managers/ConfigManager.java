@@ -330,13 +330,14 @@ public class ConfigManager {
 			loreAddon.add("&8---------------------------");
 			loreAddon.add("&bClick to revoke this punishment!");
 			config.set("Revoke.Lore_Addon", loreAddon);
-			// Writes the file, then reloads it so later getConfig calls read the new keys.
+			// Writes the file, then reloads it so later getConfig calls read the new keys, and moves
+			// on to the reloaded config so the 1.2 step below runs in the same start.
 			Retribution.instance.saveConfig();
 			Retribution.instance.reloadConfig();
+			config = Retribution.instance.getConfig();
+			Config_Version = 1.2;
 			Retribution.instance.getLogger().log(Level.INFO, "The config has been updated from version " + 1.1 + " to " + 1.2 + "!");
 		}
-		// Config_Version is not reassigned above, so a file just moved to 1.2 is taken to 1.3 only
-		// on the next run.
 		if (Config_Version == 1.2) {
 			// Set sections
 			config.set("config-version", 1.3);

@@ -273,7 +273,8 @@ public class ConfigManager {
     //Updating the configuration
     public void updateConfig() {
         // Each step sets the new keys, saves, then reloads. Saving comes first so the reload
-        // re-reads a file that already contains the added keys.
+        // re-reads a file that already contains the added keys. The steps chain: a 1.0 or 1.1
+        // config reaches 1.3 in one start.
         if(Config_Version == 1.0 || Config_Version == 1.1) {
             config.set("config-version", 1.2);
             config.set("Revoke.Revoke_Message", "&bYou revoked the punishment %id% from %player%!");
@@ -283,6 +284,7 @@ public class ConfigManager {
             config.set("Revoke.Lore_Addon", loreAddon);
             saveConfig();
             reloadConfig();
+            Config_Version = 1.2;
             RetributionBungee.instance.getLogger().log(Level.INFO, "The config has been updated from version 1.1 to 1.2!");
         }
 
