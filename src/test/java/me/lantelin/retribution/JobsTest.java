@@ -154,6 +154,16 @@ class JobsTest {
         has(second, "\\n  53 BLACK_STAINED_GLASS_PANE  \\n");
         has(host.send("click Steve 45").until(MENU_END), "\\n  10 WHITE_WOOL Note #\\d+ \\| Reason: n30 \\|");
         host.stop();
+        // With the page buttons' slots out of the background, they are still empty when the free
+        // slots are counted, and a page holds the other free slots.
+        Files.writeString(host.config(), Files.readString(host.config()).replace("44, 45, 46", "44, 46").replace("52, 53]", "52]"));
+        host = new Host(name, dir).send("op Steve");
+        host.punish("NOTE Alex n31");
+        first = host.send("Steve /punishments Alex").until(MENU_END);
+        has(first, "\\n  43 WHITE_WOOL Note #\\d+ \\| Reason: n4 \\|[^\\n]*\\n  44 [^\\n]*\\n  46 .*\\n  53 ARROW Next Page\\n");
+        second = host.send("click Steve 53", "Steve /retribution foo").until("Unknown argument!");
+        has(second, "\\n  10 WHITE_WOOL Note #\\d+ \\| Reason: n3 \\|.*\\n  12 WHITE_WOOL Note #\\d+ \\| Reason: n1 \\|.*\\n  45 ARROW Previous Page\\n");
+        host.stop();
     }
 
     @ParameterizedTest
@@ -194,10 +204,14 @@ class JobsTest {
     @ParameterizedTest
     @ValueSource(strings = {"bukkit", "bungeecord"})
     void revokeEndsAnActivePunishment(String name) throws Exception {
-        Host host = new Host(name, dir).send("op Steve");
+        Host host = new Host(name, dir).send("op Steve", "op Carl");
         String id = host.punish("MUTE Alex Loud");
+        host.punish("MUTE Bob Noisy");
         host.send("Steve /punishments Alex").until(MENU_END);
         has(host.send("click Steve 47").until(MENU_END), "\\n  10 YELLOW_WOOL Mute #" + id + " \\| Reason: Loud \\| [^\\n]* \\| Expiry: never \\| -+ \\| Click to revoke this punishment!\\n");
+        // A second viewer's menu leaves Steve's menu his own.
+        host.send("Carl /punishments Bob").until(MENU_END);
+        host.send("click Carl 47").until(MENU_END);
         host.send("click Steve 10").until("\\[Steve] You revoked the punishment " + id + " from Alex!\\n");
         host.await("\\[Steve] menu closed\\n");
         has(host.send("Steve /punishments Alex").until(MENU_END), "\\n  10 YELLOW_WOOL Mute #" + id + " \\| Reason: Loud \\| [^\\n]* \\| Expiry: never\\n");

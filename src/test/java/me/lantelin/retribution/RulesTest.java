@@ -77,7 +77,7 @@ class RulesTest {
         String out = host.stop("Bob /retribution reload", "Bob /retribution delete 1", "Bob /retribution clear Alex", "Bob /punishments Alex",
                 "Steve /retribution delete abc", "Steve /punishments Alex");
         assertEquals(4, out.split("\\[Bob] You do not have permission to do that!", -1).length - 1, out);
-        assertEquals(name.equals("bukkit"), out.contains("[Steve] That punishment could not be found!"), out);
+        assertTrue(out.contains("[Steve] That punishment could not be found!"), out);
         assertTrue(out.contains("\n  10 RED_WOOL Ban #"), out);
     }
 }

@@ -20,26 +20,27 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryOpenEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Menu state is held in static fields, so handlers read the values from whichever menu was built
- * last.
+ * Each menu holds its own state and inventory, so handlers read the values of the menu they
+ * belong to.
  */
-public class HistoryUI implements Listener {
+public class HistoryUI implements Listener, InventoryHolder {
     public Retribution retribution;
-    public static String title;
-    public static OfflinePlayer target;
-    public static Player staff;
-    public static int page;
-    public static List<Punishment> punishments;
-    public static Inventory inv;
-    public static boolean active;
-    public static PunishmentType punishmentType;
+    public String title;
+    public OfflinePlayer target;
+    public Player staff;
+    public int page;
+    public List<Punishment> punishments;
+    public Inventory inv;
+    public boolean active;
+    public PunishmentType punishmentType;
 
     public static List<Player> menuViewer = new ArrayList<>();
 
-    public static HashMap<Integer, Punishment> punishmentHashMap;
+    public HashMap<Integer, Punishment> punishmentHashMap;
 
 
     public HistoryUI(Retribution retribution) {
@@ -52,15 +53,15 @@ public class HistoryUI implements Listener {
      * keep the already loaded punishments when only the page changes.
      */
     public Inventory UI(boolean isNextPageMenu, Player staff, OfflinePlayer target, int page, String title, PunishmentType punishmentType, boolean active) {
-        Inventory toReturn = Bukkit.createInventory(null, 9 * retribution.getConfig().getInt("Menus.History.Rows"), Utils.colourise(title.replace("%player%", target.getName())));
-        HistoryUI.inv = toReturn;
-        HistoryUI.staff = staff;
-        HistoryUI.target = target;
-        HistoryUI.page = page;
-        HistoryUI.active = active;
-        HistoryUI.punishmentType = punishmentType;
-        // onOpenInventory compares against this substituted title to recognise the menu.
-        HistoryUI.title = title.replace("%player%", target.getName());
+        Inventory toReturn = Bukkit.createInventory(this, 9 * retribution.getConfig().getInt("Menus.History.Rows"), Utils.colourise(title.replace("%player%", target.getName())));
+        this.inv = toReturn;
+        this.staff = staff;
+        this.target = target;
+        this.page = page;
+        this.active = active;
+        this.punishmentType = punishmentType;
+        // Colourised, as the open view shows it.
+        this.title = Utils.colourise(title.replace("%player%", target.getName()));
 
         if(!isNextPageMenu) {
             loadPunishments();
@@ -174,19 +175,23 @@ public class HistoryUI implements Listener {
                 count++;
             }
         }
+        // The page button slots are left out while still empty, as those buttons come later.
+        ConfigManager configManager = new ConfigManager();
+        if(inv.getItem(configManager.Next_Page_Slot) == null) count--;
+        if(inv.getItem(configManager.Previous_Page_Slot) == null) count--;
 
         return count;
     }
 
     public void loadPunishments() {
         List<Punishment> punishments = PunishmentManager.get().getPunishments(UUIDManager.get().getUUID(target.getName()), punishmentType, active);
-        HistoryUI.punishments = punishments;
+        this.punishments = punishments;
     }
 
     /**
      * Cycles from all (null) to the first permitted type, through each permitted type in the order
-     * below, and from the last back to all. When the current filter is null, at least one type
-     * permission is needed. A current type that is no longer permitted falls back to all.
+     * below, and from the last back to all. With no type permission it stays on all. A current
+     * type that is no longer permitted falls back to all.
      */
     public PunishmentType getNextFilter() {
         List<PunishmentType> types = new ArrayList<>();
@@ -198,7 +203,7 @@ public class HistoryUI implements Listener {
         if(staff.hasPermission("Retribution.Punishments.WARNING")) {types.add(PunishmentType.WARNING);}
 
         if(punishmentType == null) {
-            return types.get(0);
+            return types.isEmpty() ? null : types.get(0);
         } else if(punishmentType == types.get(types.size() - 1)) {
             return null;
         } else {
@@ -212,10 +217,15 @@ public class HistoryUI implements Listener {
         return null;
     }
 
+    @Override
+    public Inventory getInventory() {
+        return inv;
+    }
+
     @EventHandler
     public void onOpenInventory(InventoryOpenEvent e) {
-        // Matches this menu by its title, ignoring case.
-        if(e.getView().getTitle().equalsIgnoreCase(title)) {
+        // Matches this menu by its inventory's holder.
+        if(e.getInventory().getHolder() == this) {
             // menuViewer stops a second open within two ticks from loading icons twice. The player
             // is dropped after 2 ticks, one tick after the icon task runs.
             if (!menuViewer.contains(e.getPlayer())) {

@@ -22,14 +22,14 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryOpenEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * History menu for one punished player. All menu state sits in static fields, so every instance
- * and every viewer shares one page, sort, filter and target, and the last call to GUI decides what
- * the next open event loads.
+ * History menu for one punished player. Each instance keeps its own page, sort, filter, target and
+ * viewer, and holds the inventories that GUI returns, so an open event loads the menu it belongs to.
  */
-public class PunishmentUI implements Listener {
+public class PunishmentUI implements Listener, InventoryHolder {
 
     //Initial variables
     public Retribution retribution;
@@ -43,27 +43,27 @@ public class PunishmentUI implements Listener {
         Bukkit.getPluginManager().registerEvents(this, retribution);
     }
 
-    public static Inventory inv;
-    public static String title;
+    public Inventory inv;
+    public String title;
     /**
      * Pages are 1-based once GUI has run. Page n shows list indices (n-1)*emptySlots up to
      * n*emptySlots-1.
      */
-    public static int page = 0;
-    public static OfflinePlayer punishedPlayer;
-    public static boolean active = false;
+    public int page = 0;
+    public OfflinePlayer punishedPlayer;
+    public boolean active = false;
     /**
      * Null means no filter, so punishments of every type are loaded.
      */
-    public static PunishmentType punishmentType;
+    public PunishmentType punishmentType;
     /**
      * Holds a player only for the two ticks after their open event is handled.
      */
     public static List<Player> menuViewer = new ArrayList<Player>();
-    public static Player player;
+    public Player player;
 
     /**
-     * Must run before GUI, because GUI clears and fills the static inv that is created here.
+     * Must run before GUI, because GUI clears and fills the inv that is created here.
      */
     public void initialize(OfflinePlayer player) {
 
@@ -81,17 +81,17 @@ public class PunishmentUI implements Listener {
     public Inventory GUI(Player p, int pageInt, boolean activePunishments, PunishmentType punishmentType, OfflinePlayer target) {
 
         //Create an inventory that is 9 * the amount of rows set in the config.
-        Inventory toReturn = Bukkit.createInventory(null, (9 * retribution.getConfig().getInt("Menus.History.Rows")), title);
+        Inventory toReturn = Bukkit.createInventory(this, (9 * retribution.getConfig().getInt("Menus.History.Rows")), title);
 
         //Clear the current inventory if it's been opened before.
         inv.clear();
 
         //Initialize variables
         page = pageInt;
-        // Stored statically because loadPunishmentIcons reads these values a tick later, from the
-        // open event rather than from this call.
+        // Stored because loadPunishmentIcons reads these values a tick later, from the open event
+        // rather than from this call.
         active = activePunishments;
-        PunishmentUI.punishmentType = punishmentType;
+        this.punishmentType = punishmentType;
         player = p;
 
         //Add the background icons.
@@ -132,13 +132,13 @@ public class PunishmentUI implements Listener {
         }
         //Next page slot clicked
         else if (slotMatches(slot, "Next_Page") && clicked.getType() == XMaterial.valueOf(config.getString("Menus.History.Next_Page.Material")).parseMaterial()) {
-            new PunishmentUI(retribution).initialize(punishedPlayer);
+            initialize(punishedPlayer);
             p.openInventory(GUI(p, (page + 1), active, punishmentType, punishedPlayer));
             return;
         }
         //Previous page slot clicked
         else if (slotMatches(slot, "Previous_Page") && clicked.getType() == XMaterial.valueOf(config.getString("Menus.History.Previous_Page.Material")).parseMaterial()) {
-            new PunishmentUI(retribution).initialize(punishedPlayer);
+            initialize(punishedPlayer);
             // The Previous_Page button is only added when page is not 1, so this never goes below
             // page 1.
             p.openInventory(GUI(p, (page - 1), active, punishmentType, punishedPlayer));
@@ -147,7 +147,7 @@ public class PunishmentUI implements Listener {
         //Sort_All/Sort_Active slot clicked (Refreshes the menu and changes the sorting option)
         else if (slotMatches(slot, "Sort_All")) {
             if (!active) {
-                new PunishmentUI(retribution).initialize(punishedPlayer);
+                initialize(punishedPlayer);
                 // Changing the sort always returns to page 1, because the old page may not exist
                 // in the new list.
                 p.openInventory(GUI(p, 1, true, punishmentType, punishedPlayer));
@@ -156,7 +156,7 @@ public class PunishmentUI implements Listener {
                     p.playSound(p.getLocation(), XSound.valueOf(retribution.getConfig().getString("Sounds.Switch_Sort")).parseSound(), 1, 1);
                 }
             } else {
-                new PunishmentUI(retribution).initialize(punishedPlayer);
+                initialize(punishedPlayer);
                 p.openInventory(GUI(p, 1, false, punishmentType, punishedPlayer));
                 if (!retribution.getConfig().getString("Sounds.Switch_Sort").isEmpty()) {
                     p.playSound(p.getLocation(), XSound.valueOf(retribution.getConfig().getString("Sounds.Switch_Sort")).parseSound(), 1, 1);
@@ -166,7 +166,7 @@ public class PunishmentUI implements Listener {
         }
         //Filter slot clicked (Refreshes the menu and changes the filter option )
         else if (slotMatches(slot, "Filter")) {
-            new PunishmentUI(retribution).initialize(punishedPlayer);
+            initialize(punishedPlayer);
             // A new filter also restarts at page 1.
             p.openInventory(GUI(p, 1, active, getNextFilter(), punishedPlayer));
             if (!retribution.getConfig().getString("Sounds.Switch_Filter").isEmpty()) {
@@ -416,7 +416,8 @@ public class PunishmentUI implements Listener {
 
     /**
      * Counted before the next-tick tasks run. The -1 leaves one free slot for the player icon when
-     * its slot is not already filled. Example: 54 slots, 20 filled, 34 empty, returns 33.
+     * its slot is not already filled, and the page button slots that are still empty are left out
+     * too. Example: 54 slots, 20 filled with both button slots among them, 34 empty, returns 33.
      */
     public int getEmptySlots(Inventory inv) {
         //Start at -1 so one empty slot is left out of the count
@@ -430,16 +431,25 @@ public class PunishmentUI implements Listener {
             }
         }
 
+        //Leave out the page button slots that are still empty, as the buttons are added later.
+        if (inv.getItem(retribution.getConfig().getInt("Menus.History.Next_Page.Slot")) == null) count--;
+        if (inv.getItem(retribution.getConfig().getInt("Menus.History.Previous_Page.Slot")) == null) count--;
+
         //Return the total empty slots.
         return count;
     }
 
+    @Override
+    public Inventory getInventory() {
+        return inv;
+    }
+
     @EventHandler
     public void onOpenInventory(InventoryOpenEvent e) {
-        // Matched by title alone, ignoring case, so any inventory with this title gets the icons.
+        // Matched by the inventory's holder, so only the inventories of this menu get the icons.
         // The menuViewer check stops a second open event for the same player within two ticks from
         // queueing a second set.
-        if (e.getView().getTitle().equalsIgnoreCase(title) && !menuViewer.contains((Player) e.getPlayer())) {
+        if (e.getInventory().getHolder() == this && !menuViewer.contains((Player) e.getPlayer())) {
             addPlayerInformationIcon(e.getInventory());
             loadPunishmentIcons(e.getInventory(), active);
             menuViewer.add((Player) e.getPlayer());

@@ -198,8 +198,8 @@ public final class BukkitServer implements Server {
 	@Override public Collection<? extends Player> getOnlinePlayers() { return Collections.unmodifiableCollection(players.values()); }
 	@Override public PluginManager getPluginManager() { return pluginManager; }
 	@Override public BukkitScheduler getScheduler() { return scheduler; }
-	@Override public Inventory createInventory(InventoryHolder holder, int size) { return new Inventory(size, "Chest"); }
-	@Override public Inventory createInventory(InventoryHolder holder, int size, String title) { return new Inventory(size, title); }
+	@Override public Inventory createInventory(InventoryHolder holder, int size) { return new Inventory(holder, size, "Chest"); }
+	@Override public Inventory createInventory(InventoryHolder holder, int size, String title) { return new Inventory(holder, size, title); }
 
 	// The online player of that name, or an offline one.
 	@Override

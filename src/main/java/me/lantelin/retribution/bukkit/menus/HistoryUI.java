@@ -20,14 +20,15 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryOpenEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Menu state lives in static fields, so every viewer shares whatever the most recent UI call
- * stored.
+ * Each menu keeps its own state and holds its own inventory, so clicks and opens reach the menu of
+ * the viewer they come from.
  */
 @SuppressWarnings("deprecation")
-public class HistoryUI implements Listener {
+public class HistoryUI implements Listener, InventoryHolder {
 
     public Retribution retribution;
 
@@ -42,24 +43,24 @@ public class HistoryUI implements Listener {
      */
     public static List<Player> menuViewer = new ArrayList<>();
 
-    public static Inventory inv;
+    public Inventory inv;
 
-    public static String title;
-    public static OfflinePlayer target;
-    public static Player staff;
-    public static int page;
-    public static List<Punishment> punishments;
-    public static boolean active;
-    public static PunishmentType punishmentType;
+    public String title;
+    public OfflinePlayer target;
+    public Player staff;
+    public int page;
+    public List<Punishment> punishments;
+    public boolean active;
+    public PunishmentType punishmentType;
     /**
      * Maps each inventory slot to the punishment shown there, so a click can be turned into a
      * revoke.
      */
-    public static HashMap<Integer, Punishment> punishmentHashMap;
+    public HashMap<Integer, Punishment> punishmentHashMap;
 
     /**
-     * Builds the menu and overwrites the shared static state. isNextPageMenu reuses the cached
-     * punishment list instead of fetching it again.
+     * Builds the menu and sets this menu's state. isNextPageMenu reuses the cached punishment
+     * list instead of fetching it again.
      */
     public Inventory UI(boolean isNextPageMenu, Player staff, OfflinePlayer target, int page, String title, PunishmentType punishmentType, boolean active) {
 
@@ -67,17 +68,16 @@ public class HistoryUI implements Listener {
 
         // Rows are read from config and multiplied by 9, so the size is always a whole number of
         // rows.
-        toReturn = Bukkit.createInventory(null, 9 * retribution.getConfig().getInt("Menus.History.Rows"), Utils.colourise(title.replace("%player%", target.getName())));
+        toReturn = Bukkit.createInventory(this, 9 * retribution.getConfig().getInt("Menus.History.Rows"), Utils.colourise(title.replace("%player%", target.getName())));
 
-        HistoryUI.inv = toReturn;
-        HistoryUI.staff = staff;
-        HistoryUI.target = target;
-        HistoryUI.page = page;
-        HistoryUI.active = active;
-        HistoryUI.punishmentType = punishmentType;
-        // Stored with colour translation, as the open view's title that onOpenInventory compares
-        // against this value.
-        HistoryUI.title = Utils.colourise(title.replace("%player%", target.getName()));
+        this.inv = toReturn;
+        this.staff = staff;
+        this.target = target;
+        this.page = page;
+        this.active = active;
+        this.punishmentType = punishmentType;
+        // Stored with colour translation, as the open view shows it.
+        this.title = Utils.colourise(title.replace("%player%", target.getName()));
 
         // Paging keeps the list already loaded. Sort and filter changes pass false, so the history
         // is fetched again with the new active flag and type.
@@ -109,7 +109,7 @@ public class HistoryUI implements Listener {
     }
 
     /**
-     * Handles a click in the menu, using the shared static state from the last UI call.
+     * Handles a click in the menu, using this menu's state.
      */
     public void clicked(Player player, int slot, ItemStack clicked){
 
@@ -168,7 +168,7 @@ public class HistoryUI implements Listener {
         punishmentHashMap = new HashMap<>();
 
         // Reverse a copy so the stored history keeps its order between page openings
-        List<Punishment> punishmentList = new ArrayList<>(HistoryUI.punishments);
+        List<Punishment> punishmentList = new ArrayList<>(this.punishments);
         Collections.reverse(punishmentList);
 
         int punishmentSize = punishmentList.size();
@@ -210,7 +210,8 @@ public class HistoryUI implements Listener {
     }
 
     /**
-     * Only null entries count, so background and button slots are excluded.
+     * Only null entries count, so background and button slots are excluded. The page button slots
+     * are left out while still empty too, as those buttons are placed after this count.
      */
     public int getEmptySlots(){
         int count = 0;
@@ -219,12 +220,15 @@ public class HistoryUI implements Listener {
                 count++;
             }
         }
+        ConfigManager configManager = new ConfigManager();
+        if (inv.getItem(configManager.Next_Page_Slot) == null) count--;
+        if (inv.getItem(configManager.Previous_Page_Slot) == null) count--;
         return count;
     }
 
     public void loadPunishments(){
-        List<Punishment> punishments = new MethodManager().getPlayerHistory(UUIDManager.get().getUUID(HistoryUI.target.getName()), punishmentType, HistoryUI.active);
-        HistoryUI.punishments = punishments;
+        List<Punishment> punishments = new MethodManager().getPlayerHistory(UUIDManager.get().getUUID(this.target.getName()), punishmentType, this.active);
+        this.punishments = punishments;
     }
 
     /**
@@ -243,7 +247,7 @@ public class HistoryUI implements Listener {
         if(staff.hasPermission("Retribution.Punishments.WARNING")) types.add(PunishmentType.WARNING);
 
         if(punishmentType == null){
-            return types.get(0);
+            return types.isEmpty() ? null : types.get(0);
         } else if(punishmentType == types.get(types.size()-1)){
             return null;
         } else {
@@ -258,11 +262,16 @@ public class HistoryUI implements Listener {
         return null;
     }
 
+    @Override
+    public Inventory getInventory() {
+        return inv;
+    }
+
     @EventHandler
     public void onOpenInventory(InventoryOpenEvent event){
-        // Matches the menu by title without regard to case, so any inventory with the same title
-        // triggers this.
-        if(event.getView().getTitle().equalsIgnoreCase(title)){
+        // Matches the menu by its inventory's holder, so only this menu's own inventory triggers
+        // this.
+        if(event.getInventory().getHolder() == this){
             // Reopening through clicked fires another open event. This guard stops the icons from
             // loading twice.
             if(!menuViewer.contains(event.getPlayer())){

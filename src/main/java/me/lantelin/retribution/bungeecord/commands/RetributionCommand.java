@@ -65,8 +65,15 @@ public class RetributionCommand extends Command {
             } else if(args[0].equalsIgnoreCase("delete")) {
                 if(p.hasPermission("retribution.command.delete")) {
                     if(args.length >= 2) {
-                        // args[1] must parse as an int punishment id. The lookup runs again below,
-                        // so the punishment is fetched twice.
+                        // A non-numeric or out-of-range id, e.g. "abc", is an unknown punishment.
+                        try {
+                            Integer.parseInt(args[1]);
+                        } catch (NumberFormatException ex) {
+                            p.sendMessage(BungeeUtils.colourise(configManager.Unknown_Punishment));
+                            return;
+                        }
+                        // args[1] is an int punishment id. The lookup runs again below, so the
+                        // punishment is fetched twice.
                         if(PunishmentManager.get().getPunishment(Integer.parseInt(args[1])) != null) {
                             int id = Integer.parseInt(args[1]);
                             Punishment punishment = PunishmentManager.get().getPunishment(id);

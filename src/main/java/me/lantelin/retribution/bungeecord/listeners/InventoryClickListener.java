@@ -24,7 +24,7 @@ public class InventoryClickListener implements Listener {
         Inventory inv = e.getInventory();
         HistoryUI ui = new HistoryUI(retribution);
         // Clicks in other inventories pass through untouched.
-        if (inv.equals(HistoryUI.inv)) {
+        if (inv.equals(ui.inv)) {
             // Cancel before the null check, so clicks on empty slots also can't move items in the
             // history menu.
             e.setCancelled(true);

@@ -25,16 +25,16 @@ import net.md_5.bungee.api.plugin.Listener;
 public class HistoryUI implements Listener {
 
     public me.lantelin.retribution.bungeecord.RetributionBungee retribution;
-    public static String title;
-    public static String target;
-    public static ProxiedPlayer staff;
-    public static int page;
-    public static List<Punishment> punishments;
-    public static Inventory inv;
-    public static boolean active;
-    public static PunishmentType punishmentType;
+    public String title;
+    public String target;
+    public ProxiedPlayer staff;
+    public int page;
+    public List<Punishment> punishments;
+    public Inventory inv;
+    public boolean active;
+    public PunishmentType punishmentType;
 
-    public static HashMap<Integer, Punishment> punishmentHashMap;
+    public HashMap<Integer, Punishment> punishmentHashMap;
 
     public HistoryUI(RetributionBungee retribution) {
         this.retribution = retribution;
@@ -89,7 +89,7 @@ public class HistoryUI implements Listener {
     }
 
     /**
-     * Handles a click in the menu, using the shared static state from the last UI call.
+     * Handles a click in the menu, using this menu's state.
      */
     public void clicked(ProxiedPlayer staff, int slot, ItemStack clicked) {
         ConfigManager configManager = new ConfigManager();
@@ -209,6 +209,9 @@ public class HistoryUI implements Listener {
                 count ++;
             }
         }
+        // The page button slots are left out while still empty, as those buttons come later.
+        if (inv.item(configManager.Next_Page_Slot) == null) count --;
+        if (inv.item(configManager.Previous_Page_Slot) == null) count --;
 
         return count;
     }
@@ -252,8 +255,8 @@ public class HistoryUI implements Listener {
         }
 
         if (punishmentType == null) {
-            // With no permitted types the list is empty and get(0) throws.
-            return types.get(0);
+            // With no permitted types the filter stays on all types.
+            return types.isEmpty() ? null : types.get(0);
         } else {
             if (punishmentType == types.get(types.size() - 1)) {
                 return null;

@@ -24,7 +24,7 @@ public class ItemBuilder {
 
     @Override
     public ItemBuilder clone(){
-        return new ItemBuilder(item);
+        return new ItemBuilder(item.deepClone());
     }
 
     public ItemBuilder setDurability(short dur){

@@ -8,12 +8,16 @@ import org.bukkit.Material;
 public class Inventory {
 	private final ItemStack[] items;
 	private final String title;
+	private final InventoryHolder holder;
 
-	public Inventory(int size, String title) {
+	public Inventory(InventoryHolder holder, int size, String title) {
 		if (size < 9 || size > 54 || size % 9 != 0) throw new IllegalArgumentException("Inventory size must be 9 to 54 and a multiple of 9, not " + size);
 		this.items = new ItemStack[size];
 		this.title = title;
+		this.holder = holder;
 	}
+
+	public InventoryHolder getHolder() { return holder; }
 
 	public int getSize() { return items.length; }
 	String getTitle() { return title; }

@@ -55,6 +55,12 @@ public class ItemStack {
         return this;
     }
 
+    public ItemStack deepClone() {
+        ItemStack clone = new ItemStack(type, amount).durability(durability).displayName(displayName).lore(lore, true);
+        clone.flags.addAll(flags);
+        return clone;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof ItemStack other && type == other.type && amount == other.amount
