@@ -59,8 +59,8 @@ public class HistoryUI implements Listener, InventoryHolder {
     public HashMap<Integer, Punishment> punishmentHashMap;
 
     /**
-     * Builds the menu and sets this menu's state. isNextPageMenu reuses the cached punishment
-     * list instead of fetching it again.
+     * Builds the menu and sets this menu's state. isNextPageMenu reuses the cached
+     * punishment list instead of fetching it again.
      */
     public Inventory UI(boolean isNextPageMenu, Player staff, OfflinePlayer target, int page, String title, PunishmentType punishmentType, boolean active) {
 
