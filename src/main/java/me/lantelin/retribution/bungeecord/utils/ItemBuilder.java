@@ -38,8 +38,7 @@ public class ItemBuilder {
     }
 
     public ItemBuilder setInfinityDurability() {
-        // 32767 is Short.MAX_VALUE, the largest value a short can hold.
-        this.item.durability((short)32767);
+        this.item.durability(Short.MAX_VALUE);
         return this;
     }
 
