@@ -177,7 +177,7 @@ public class PunishmentUI implements Listener, InventoryHolder {
     }
 
     //Return true if the clicked slot matches the slot provided
-    public java.lang.Boolean slotMatches(int slot, String path) {
+    public boolean slotMatches(int slot, String path) {
         //Get the config to access paths
         FileConfiguration config = retribution.getConfig();
         //If the clicked slot matches with the configured slot
@@ -351,11 +351,8 @@ public class PunishmentUI implements Listener, InventoryHolder {
                     addIcons(inv, "Previous_Page");
                 }
 
-                //Index of the first punishment on this page
-                int count = ((page * emptySlots) - emptySlots);
-
                 //For the amount of empty slots or less
-                for (count = ((page * emptySlots) - emptySlots); count < (page * emptySlots) && count < punishmentSize; count++) {
+                for (int count = ((page * emptySlots) - emptySlots); count < (page * emptySlots) && count < punishmentSize; count++) {
                     //temporary punishment variable (set punishment to every punishment in the list)
                     Punishment punishment = punishments.get(count);
                     //If the player has the corresponding permission node to add the punishment onto the inventory
@@ -449,7 +446,7 @@ public class PunishmentUI implements Listener, InventoryHolder {
         // Matched by the inventory's holder, so only the inventories of this menu get the icons.
         // The menuViewer check stops a second open event for the same player within two ticks from
         // queueing a second set.
-        if (e.getInventory().getHolder() == this && !menuViewer.contains((Player) e.getPlayer())) {
+        if (e.getInventory().getHolder() == this && !menuViewer.contains(e.getPlayer())) {
             addPlayerInformationIcon(e.getInventory());
             loadPunishmentIcons(e.getInventory(), active);
             menuViewer.add((Player) e.getPlayer());
@@ -457,7 +454,7 @@ public class PunishmentUI implements Listener, InventoryHolder {
             Bukkit.getScheduler().scheduleSyncDelayedTask(retribution, new Runnable() {
                 @Override
                 public void run() {
-                    menuViewer.remove((Player) e.getPlayer());
+                    menuViewer.remove(e.getPlayer());
                 }
             }, 2);
         }

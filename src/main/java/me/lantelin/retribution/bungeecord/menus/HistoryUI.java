@@ -24,7 +24,7 @@ import net.md_5.bungee.api.plugin.Listener;
 
 public class HistoryUI implements Listener {
 
-    public me.lantelin.retribution.bungeecord.RetributionBungee retribution;
+    public RetributionBungee retribution;
     public String title;
     public String target;
     public ProxiedPlayer staff;
