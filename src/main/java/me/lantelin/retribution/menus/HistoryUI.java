@@ -53,8 +53,7 @@ public class HistoryUI implements Listener, InventoryHolder {
      * keep the already loaded punishments when only the page changes.
      */
     public Inventory UI(boolean isNextPageMenu, Player staff, OfflinePlayer target, int page, String title, PunishmentType punishmentType, boolean active) {
-        Inventory toReturn = Bukkit.createInventory(this, 9 * retribution.getConfig().getInt("Menus.History.Rows"), Utils.colourise(title.replace("%player%", target.getName())));
-        this.inv = toReturn;
+        this.inv = Bukkit.createInventory(this, 9 * retribution.getConfig().getInt("Menus.History.Rows"), Utils.colourise(title.replace("%player%", target.getName())));
         this.staff = staff;
         this.target = target;
         this.page = page;
@@ -83,7 +82,6 @@ public class HistoryUI implements Listener, InventoryHolder {
         }
         inv.setItem(configManager.Filter_Slot, configManager.getFilterItem(punishmentType));
 
-        toReturn.setContents(inv.getContents());
         return inv;
     }
 
@@ -184,8 +182,7 @@ public class HistoryUI implements Listener, InventoryHolder {
     }
 
     public void loadPunishments() {
-        List<Punishment> punishments = PunishmentManager.get().getPunishments(UUIDManager.get().getUUID(target.getName()), punishmentType, active);
-        this.punishments = punishments;
+        this.punishments = PunishmentManager.get().getPunishments(UUIDManager.get().getUUID(target.getName()), punishmentType, active);
     }
 
     /**

@@ -64,13 +64,10 @@ public class HistoryUI implements Listener, InventoryHolder {
      */
     public Inventory UI(boolean isNextPageMenu, Player staff, OfflinePlayer target, int page, String title, PunishmentType punishmentType, boolean active) {
 
-        Inventory toReturn;
-
         // Rows are read from config and multiplied by 9, so the size is always a whole number of
         // rows.
-        toReturn = Bukkit.createInventory(this, 9 * retribution.getConfig().getInt("Menus.History.Rows"), Utils.colourise(title.replace("%player%", target.getName())));
+        this.inv = Bukkit.createInventory(this, 9 * retribution.getConfig().getInt("Menus.History.Rows"), Utils.colourise(title.replace("%player%", target.getName())));
 
-        this.inv = toReturn;
         this.staff = staff;
         this.target = target;
         this.page = page;
@@ -102,8 +99,6 @@ public class HistoryUI implements Listener, InventoryHolder {
         }
 
         inv.setItem(configManager.Filter_Slot, configManager.getFilterItem(punishmentType));
-
-        toReturn.setContents(inv.getContents());
 
         return inv;
     }
@@ -215,8 +210,8 @@ public class HistoryUI implements Listener, InventoryHolder {
      */
     public int getEmptySlots(){
         int count = 0;
-        for(ItemStack i : inv.getContents()){
-            if (i == null) {
+        for(ItemStack contents : inv.getContents()){
+            if (contents == null) {
                 count++;
             }
         }
@@ -227,8 +222,7 @@ public class HistoryUI implements Listener, InventoryHolder {
     }
 
     public void loadPunishments(){
-        List<Punishment> punishments = new MethodManager().getPlayerHistory(UUIDManager.get().getUUID(this.target.getName()), punishmentType, this.active);
-        this.punishments = punishments;
+        this.punishments = new MethodManager().getPlayerHistory(UUIDManager.get().getUUID(this.target.getName()), punishmentType, this.active);
     }
 
     /**

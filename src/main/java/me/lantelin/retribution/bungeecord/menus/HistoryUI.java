@@ -221,10 +221,7 @@ public class HistoryUI implements Listener {
      */
     public void loadPunishments() {
 
-        MethodManager methodManager = new MethodManager();
-        List<Punishment> punishments = methodManager.getPlayerHistory(UUIDManager.get().getUUID(target), punishmentType, active);
-
-        this.punishments = punishments;
+        this.punishments = new MethodManager().getPlayerHistory(UUIDManager.get().getUUID(target), punishmentType, active);
     }
 
     /**
