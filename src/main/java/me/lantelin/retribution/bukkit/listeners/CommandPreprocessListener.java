@@ -28,7 +28,7 @@ public class CommandPreprocessListener implements Listener {
 			if (args.length <= 1) {
 				e.getPlayer().performCommand("punishments");
 			} else {
-				e.getPlayer().performCommand("punishments" + " " + args[1]);
+				e.getPlayer().performCommand("punishments " + args[1]);
 			}
 			e.setCancelled(true);
 		}

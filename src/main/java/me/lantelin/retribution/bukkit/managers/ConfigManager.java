@@ -336,7 +336,7 @@ public class ConfigManager {
 			Retribution.instance.reloadConfig();
 			config = Retribution.instance.getConfig();
 			Config_Version = 1.2;
-			Retribution.instance.getLogger().log(Level.INFO, "The config has been updated from version " + 1.1 + " to " + 1.2 + "!");
+			Retribution.instance.getLogger().log(Level.INFO, "The config has been updated from version 1.1 to 1.2!");
 		}
 		if (Config_Version == 1.2) {
 			// Set sections
@@ -351,7 +351,7 @@ public class ConfigManager {
 			config.set("Help_Command", helpAddon);
 			Retribution.instance.saveConfig();
 			Retribution.instance.reloadConfig();
-			Retribution.instance.getLogger().log(Level.INFO, "The config has been updated from version " + 1.2 + " to " + 1.3 + "!");
+			Retribution.instance.getLogger().log(Level.INFO, "The config has been updated from version 1.2 to 1.3!");
 		}
 	}
 }

@@ -19,8 +19,8 @@ public class Utils {
      */
     public static List<String> colouriseList(List<String> list){
         List<String> updated = new ArrayList<>();
-        for(String i : list){
-            updated.add(ChatColor.translateAlternateColorCodes('&', i));
+        for(String listed : list){
+            updated.add(ChatColor.translateAlternateColorCodes('&', listed));
         }
         return updated;
     }
